@@ -1,0 +1,76 @@
+package com.baidu.android.pushservice.e;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class f implements o {
+    final e f;
+    final a a;
+    final String b;
+    final int c;
+    final String d;
+    final boolean e_3;
+
+    f(e outer, a listener, String apiKey, int bindType, String requestPath, boolean needsBind) {
+        this.f = outer;
+        this.a = listener;
+        this.b = apiKey;
+        this.c = bindType;
+        this.d = requestPath;
+        this.e_3 = needsBind;
+    }
+
+    @Override
+    public void a(int requestId, HashMap<String, String> response) {
+        String channelId;
+        String userId;
+        String pushToken = null;
+        if (response == null) {
+            return;
+        }
+
+        channelId = (String) response.get("channel_id");
+        userId = (String) response.get("user_id");
+        if (this.a != null) {
+            pushToken = com.baidu.android.pushservice.util.i.c(this.f.b, channelId, userId);
+            JSONObject jsonResult = new JSONObject();
+            if (requestId != 0 || TextUtils.isEmpty(pushToken)) {
+                try {
+                    jsonResult.put("error", requestId);
+                    jsonResult.put("api_key", this.b);
+                    jsonResult.put("error_msg", response.get("error_msg"));
+
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+
+                String content = jsonResult.toString();
+                this.a.a(requestId, content);
+            } else {
+                try {
+                    jsonResult.put("type", "bind_light");
+                    jsonResult.put("error", requestId);
+                    jsonResult.put("pushToken", pushToken);
+                    jsonResult.put("api_key", this.b);
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+
+                String content = jsonResult.toString();
+                this.a.a(requestId, content);
+            }
+        }
+
+        if (requestId == 0) {
+            if (this.c != 5) {
+                this.f.a(this.b, null, true);
+            }
+
+            e.access$2700(this.f, this.b, null, null, new g(this, pushToken));
+        }
+    }
+}

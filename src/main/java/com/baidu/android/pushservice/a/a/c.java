@@ -1,0 +1,53 @@
+package com.baidu.android.pushservice.a.a;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
+
+// The disk cache: one PNG file a key in a folder of its format version, kept within maxBytes by
+// deleting the oldest files; what it reads goes into the memory cache too.
+class c {
+    private final File a;
+    private final long b;
+    private final h c_2;
+
+    c(String dir, int version, long maxBytes, h memory) {
+        this.a = new File(dir, String.valueOf(version));
+        this.b = maxBytes;
+        this.c_2 = memory;
+    }
+
+    Bitmap a(String key) {
+        File file = new File(this.a, key);
+        Bitmap bitmap = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        if (bitmap != null) {
+            this.c_2.a(key, bitmap);
+        }
+        return bitmap;
+    }
+
+    synchronized void a(String key, Bitmap bitmap) {
+        this.a.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(this.a, key))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return;
+        }
+        File[] files = this.a.listFiles();
+        Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+        long size = 0;
+        for (File file : files) {
+            size += file.length();
+        }
+        for (int i = 0; size > this.b && i < files.length; ++i) {
+            size -= files[i].length();
+            files[i].delete();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.baidu.android.pushservice.e;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.android.pushservice.util.i;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+// The light-app bind: asks the push server to bind an api key and hands its reply to f.
+public class e {
+    final Context b;
+
+    public e(Context context) {
+        this.b = context;
+    }
+
+    public void a(a listener, String apiKey, int bindType, String requestPath, boolean needsBind) {
+        int errorCode;
+        HashMap<String, String> reply = new HashMap<>();
+        try {
+            JSONObject json = new JSONObject(i.a(i.b + "/bind", "apikey", apiKey));
+            errorCode = json.optInt("error_code", 0);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                reply.put(key, json.optString(key));
+            }
+        } catch (Exception ex) {
+            errorCode = -1;
+            reply.put("error_msg", String.valueOf(ex.getMessage()));
+        }
+        new f(this, listener, apiKey, bindType, requestPath, needsBind).a(errorCode, reply);
+    }
+
+    // Keeps whether apiKey is bound.
+    void a(String apiKey, String info, boolean bound) {
+        this.b.getSharedPreferences("pushservice_lightapp", Context.MODE_PRIVATE).edit()
+                .putBoolean(apiKey, bound).commit();
+    }
+
+    // The step after a successful bind: path and token, where null, are the bind's request path and push token.
+    static void access$2700(e outer, String apiKey, String path, String token, g next) {
+        outer.a(apiKey, path != null ? path : next.a.d, token != null ? token : next.b, next.a.e_3);
+    }
+
+    // Sends apiKey and its push token to path on the push server, when the bind asked for it.
+    private void a(String apiKey, String path, String token, boolean needsBind) {
+        if (!needsBind || TextUtils.isEmpty(path)) {
+            return;
+        }
+        try {
+            i.a(i.b + path, "apikey", apiKey, "push_token", token);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -44,7 +44,7 @@ public class StubServer {
         exchange.close();
     }
 
-    // The first POST received whose line starts with prefix, waited for up to ten seconds; null if none came.
+    // The first POST whose line starts with prefix, waited for up to ten seconds; null if none came.
     public String await(String prefix) throws InterruptedException {
         for (int n = 0; n < 200; n++, Thread.sleep(50)) {
             for (String line : received) {
@@ -62,6 +62,5 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         new StubServer();
-        System.out.println("stub server on http://localhost:" + PORT);
     }
 }

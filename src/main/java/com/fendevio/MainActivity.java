@@ -22,7 +22,6 @@ public class MainActivity extends Activity {
     private WebView webView;
     private String jscript;
 
-    // The receiver's JS_action_intent: a message for this device while the activity is visible.
     private final BroadcastReceiver jsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -38,7 +37,7 @@ public class MainActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (jscript != null && !jscript.isEmpty()) {
+                if (jscript != null) {
                     view.evaluateJavascript(jscript, null);
                     jscript = null;
                 }
@@ -77,7 +76,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
     }
 
-    // Loads the intent's url; its Jscript runs once the page has loaded.
+    // The url of a message for this device, its Jscript run once the page has loaded.
     private void load(Intent intent) {
         String url = intent.getStringExtra("url");
         if (url != null && !url.isEmpty()) {

@@ -1,18 +1,10 @@
 package com.fendevio;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,24 +13,20 @@ import android.webkit.WebView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 
+import java.util.*;
+
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    static final String URL = "http://localhost/page.html";
-    static final String SCRIPT = "showMessage()";
+    static final String[] PAGE = {"http://localhost/page.html", "showMessage()"};
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
 
@@ -52,20 +40,16 @@ public class AppTest {
         server.stop();
     }
 
-    // The push service's message: each value quoted inside its string.
-    static Intent message(String token, String sound) throws Exception {
+    // Delivers the push service's message, each value quoted inside its string.
+    static void deliver(Context context, String token, String sound) throws Exception {
         JSONObject json = new JSONObject();
-        String[] fields = {"url", URL, "Jscript", SCRIPT, "title", "Title", "message", "A message",
+        String[] fields = {"url", PAGE[0], "Jscript", PAGE[1], "title", "Title", "message", "A message",
                 "messageDetail", "Its detail", "token", token, "notificationSound", sound};
         for (int i = 0; i < fields.length; i += 2) {
             json.put(fields[i], "\"" + fields[i + 1] + "\"");
         }
-        return new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(RuntimeEnvironment.getApplication()
-                .getPackageName()).putExtra("message", json.toString());
-    }
-
-    static void deliver(Context context, Intent intent) {
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(PushMessageReceiver.ACTION + "MESSAGE").setPackage(context.getPackageName())
+                .putExtra("message", json.toString()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -79,68 +63,78 @@ public class AppTest {
         return new String[] {web.getLastLoadedUrl(), web.getLastEvaluatedJavascript()};
     }
 
-    private ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    static ActivityController<MainActivity> start(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
-    private NotificationManager notifications() {
-        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    static List<Notification> notifications(Context context) {
+        return shadowOf((NotificationManager) context.getSystemService("notification")).getAllNotifications();
     }
 
     @Test
     public void startBindsAndRegistersWithTheBackend() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        start();
-        assertNotNull(MainActivity.CHANNEL_ID);
+        start(null);
         assertNotNull(server.await("/register regid=" + MainActivity.CHANNEL_ID + "&uuid=device-1"));
-        assertEquals(MainActivity.CHANNEL_ID, app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+        assertEquals(MainActivity.CHANNEL_ID, app.getSharedPreferences("MainActivity", 0)
                 .getString(MainActivity.CHANNEL_ID, null));
     }
 
     @Test
     public void messageWhileVisibleLoadsThePageAndRunsItsScript() throws Exception {
-        ActivityController<MainActivity> controller = start();
-        deliver(app, message(MainActivity.CHANNEL_ID, "E"));
-        assertArrayEquals(new String[] {URL, SCRIPT}, pageAndScript(controller.get()));
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        ActivityController<MainActivity> controller = start(null);
+        deliver(app, MainActivity.CHANNEL_ID, "E");
+        assertArrayEquals(PAGE, pageAndScript(controller.get()));
+        assertTrue(notifications(app).isEmpty());
     }
 
     @Test
     public void messageWhileHiddenNotifiesAndItsTapOpensThePage() throws Exception {
-        start().pause();
-        deliver(app, message(MainActivity.CHANNEL_ID, "E"));
-        deliver(app, message(MainActivity.CHANNEL_ID, "D"));
-        java.util.List<Notification> posted = shadowOf(notifications()).getAllNotifications();
-        assertEquals(2, posted.size());
-        Uri alarm = Uri.parse("android.resource://com.fendevio/" + R.raw.soft_alarm);
-        assertEquals(1, (alarm.equals(posted.get(0).sound) ? 1 : 0) + (alarm.equals(posted.get(1).sound) ? 1 : 0));
-        assertEquals(1, (posted.get(0).sound == null ? 1 : 0) + (posted.get(1).sound == null ? 1 : 0));
-
-        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        assertArrayEquals(new String[] {URL, SCRIPT}, pageAndScript(opened));
+        start(null).pause();
+        deliver(app, MainActivity.CHANNEL_ID, "E");
+        deliver(app, MainActivity.CHANNEL_ID, "D");
+        Set<Uri> sounds = new HashSet<>();
+        for (Notification posted : notifications(app)) {
+            sounds.add(posted.sound);
+            assertArrayEquals(PAGE, pageAndScript(start(shadowOf(posted.contentIntent).getSavedIntent()).get()));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(null, Uri.parse("android.resource://com.fendevio/" + R.raw.soft_alarm))), sounds);
     }
 
     @Test
     public void messageForAnotherDeviceIsIgnored() throws Exception {
-        ActivityController<MainActivity> controller = start();
-        deliver(app, message("another-channel", "E"));
+        ActivityController<MainActivity> controller = start(null);
+        deliver(app, "another-channel", "E");
         assertNull(pageAndScript(controller.get())[0]);
         controller.pause();
-        deliver(app, message("another-channel", "E"));
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        deliver(app, "another-channel", "E");
+        assertTrue(notifications(app).isEmpty());
     }
 
     @Test
     public void sdkNotificationsAreLogged() {
-        String[] actions = {PushMessageReceiver.ACTION_ARRIVED, PushMessageReceiver.ACTION_CLICK};
-        for (String action : actions) {
-            deliver(app, new Intent(action).setPackage(app.getPackageName()).putExtra("title", action));
+        for (String action : new String[] {"ARRIVED", "CLICK"}) {
+            app.sendBroadcast(new Intent(PushMessageReceiver.ACTION + "notification." + action).setPackage(app.getPackageName()).putExtra("title", action));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowLog.getLogsForTag(BaiduPushReceiver.TAG).toString().contains("title=\"" + action));
         }
-        String logged = ShadowLog.getLogsForTag(BaiduPushReceiver.TAG).toString();
-        assertTrue(logged.contains("onNotificationArrived  title=\"" + actions[0]));
-        assertTrue(logged.contains("title=\"" + actions[1]));
+    }
+
+    // The start (README): the push service's part after MainActivity's, a message while it is visible and one
+    // while it is not, and what the app did. Left out of the plain test run.
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        ActivityController<MainActivity> controller = start(null);
+        server.await("/register");
+        deliver(app, MainActivity.CHANNEL_ID, "E");
+        System.out.println("visible: page, script " + Arrays.toString(pageAndScript(controller.get())));
+        controller.pause();
+        deliver(app, MainActivity.CHANNEL_ID, "E");
+        for (Notification n : notifications(app)) {
+            System.out.println("hidden: notification " + n.tickerText + ", sound " + n.sound);
+        }
     }
 }

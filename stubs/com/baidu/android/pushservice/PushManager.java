@@ -10,7 +10,7 @@ import java.util.UUID;
 public class PushManager {
     public static void startWork(Context context, int loginType, String apiKey) {
         String id = Long.toString(UUID.randomUUID().getLeastSignificantBits() >>> 1);
-        context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE).setPackage(context.getPackageName())
+        context.sendBroadcast(new Intent(PushMessageReceiver.ACTION + "RECEIVE").setPackage(context.getPackageName())
                 .putExtra("app_id", apiKey).putExtra("user_id", "u" + id).putExtra("channel_id", "c" + id)
                 .putExtra("request_id", id));
     }

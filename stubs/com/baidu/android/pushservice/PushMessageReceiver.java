@@ -1,5 +1,5 @@
 // Stand-in for the push SDK's PushMessageReceiver, which no registry serves: it hands the push service's
-// broadcasts (bind result, message, notification arrived or clicked) to the app's callbacks.
+// broadcasts (ACTION + RECEIVE, MESSAGE, notification.ARRIVED or notification.CLICK) to the app's callbacks.
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -9,25 +9,22 @@ import android.content.Intent;
 import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
-    public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
-    public static final String ACTION_ARRIVED = "com.baidu.android.pushservice.action.notification.ARRIVED";
-    public static final String ACTION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
+    public static final String ACTION = "com.baidu.android.pushservice.action.";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction(), title = intent.getStringExtra("title");
-        String description = intent.getStringExtra("description"), custom = intent.getStringExtra("custom_content");
-        if (ACTION_RECEIVE.equals(action)) {
+        String action = intent.getAction().substring(ACTION.length());
+        String title = intent.getStringExtra("title"), custom = intent.getStringExtra("custom_content");
+        if (action.equals("RECEIVE")) {
             onBind(context, intent.getIntExtra("error", 0), intent.getStringExtra("app_id"),
                     intent.getStringExtra("user_id"), intent.getStringExtra("channel_id"),
                     intent.getStringExtra("request_id"));
-        } else if (ACTION_MESSAGE.equals(action)) {
+        } else if (action.equals("MESSAGE")) {
             onMessage(context, intent.getStringExtra("message"), custom);
-        } else if (ACTION_ARRIVED.equals(action)) {
-            onNotificationArrived(context, title, description, custom);
-        } else if (ACTION_CLICK.equals(action)) {
-            onNotificationClicked(context, title, description, custom);
+        } else if (action.equals("notification.ARRIVED")) {
+            onNotificationArrived(context, title, intent.getStringExtra("description"), custom);
+        } else if (action.equals("notification.CLICK")) {
+            onNotificationClicked(context, title, intent.getStringExtra("description"), custom);
         }
     }
 

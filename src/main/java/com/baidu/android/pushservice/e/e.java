@@ -7,7 +7,6 @@ import com.baidu.android.pushservice.util.i;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -24,10 +23,9 @@ public class e {
         HashMap<String, String> reply = new HashMap<>();
         try {
             JSONObject json = new JSONObject(i.a(i.b + "/bind", "apikey", apiKey));
-            errorCode = json.optInt("error_code", 0);
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                reply.put(key, json.optString(key));
+            errorCode = json.optInt("error_code");
+            for (String key : new String[] {"channel_id", "user_id", "error_msg"}) {
+                reply.put(key, json.optString(key, null));
             }
         } catch (Exception ex) {
             errorCode = -1;
@@ -42,12 +40,12 @@ public class e {
                 .putBoolean(apiKey, bound).commit();
     }
 
-    // The step after a successful bind: path and token, where null, are the bind's request path and push token.
+    // The step after a bind; path and token, where null, are g's.
     static void access$2700(e outer, String apiKey, String path, String token, g next) {
         outer.a(apiKey, path != null ? path : next.a.d, token != null ? token : next.b, next.a.e_3);
     }
 
-    // Sends apiKey and its push token to path on the push server, when the bind asked for it.
+    // Sends apiKey and its push token to path on the push server when the bind asked for it.
     private void a(String apiKey, String path, String token, boolean needsBind) {
         if (!needsBind || TextUtils.isEmpty(path)) {
             return;

@@ -9,8 +9,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 
-// The disk cache: one PNG file a key in a folder of its format version, kept within maxBytes by
-// deleting the oldest files; what it reads goes into the memory cache too.
+// The disk cache: a PNG file a key, kept within maxBytes, oldest out first; reads go to the memory cache.
 class c {
     private final File a;
     private final long b;

@@ -6,23 +6,24 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 // The memory cache: at most a given number of bitmaps, the least recently used dropped first.
-class h {
-    private final LinkedHashMap<String, Bitmap> a;
+class h extends LinkedHashMap<String, Bitmap> {
+    private final int a;
 
-    h(final int maxCount) {
-        this.a = new LinkedHashMap<String, Bitmap>(maxCount, 0.75f, true) {
-            @Override
-            protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
-                return size() > maxCount;
-            }
-        };
+    h(int maxCount) {
+        super(maxCount, 0.75f, true);
+        this.a = maxCount;
+    }
+
+    @Override
+    protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+        return size() > this.a;
     }
 
     synchronized Bitmap a(String key) {
-        return this.a.get(key);
+        return get(key);
     }
 
     synchronized void a(String key, Bitmap bitmap) {
-        this.a.put(key, bitmap);
+        put(key, bitmap);
     }
 }

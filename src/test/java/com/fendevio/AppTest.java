@@ -26,7 +26,7 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    static final String[] PAGE = {"http://localhost/page.html", "showMessage()"};
+    private static final String[] PAGE = {"http://localhost/page.html", "showMessage()"};
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
 
@@ -41,20 +41,20 @@ public class AppTest {
     }
 
     // Delivers the push service's message, each value quoted inside its string.
-    static void deliver(Context context, String token, String sound) throws Exception {
+    private void deliver(String token, String sound) throws Exception {
         JSONObject json = new JSONObject();
         String[] fields = {"url", PAGE[0], "Jscript", PAGE[1], "title", "Title", "message", "A message",
                 "messageDetail", "Its detail", "token", token, "notificationSound", sound};
         for (int i = 0; i < fields.length; i += 2) {
             json.put(fields[i], "\"" + fields[i + 1] + "\"");
         }
-        context.sendBroadcast(new Intent(PushMessageReceiver.ACTION + "MESSAGE").setPackage(context.getPackageName())
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION + "MESSAGE").setPackage(app.getPackageName())
                 .putExtra("message", json.toString()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     // The page loaded in the activity's WebView, and the script run once it has finished loading.
-    static String[] pageAndScript(Activity activity) {
+    private String[] pageAndScript(Activity activity) {
         WebView view = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ShadowWebView web = shadowOf(view);
         if (web.getLastLoadedUrl() != null) {
@@ -63,14 +63,14 @@ public class AppTest {
         return new String[] {web.getLastLoadedUrl(), web.getLastEvaluatedJavascript()};
     }
 
-    static ActivityController<MainActivity> start(Intent intent) {
+    private ActivityController<MainActivity> start(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
-    static List<Notification> notifications(Context context) {
-        return shadowOf((NotificationManager) context.getSystemService("notification")).getAllNotifications();
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService("notification")).getAllNotifications();
     }
 
     @Test
@@ -85,32 +85,33 @@ public class AppTest {
     @Test
     public void messageWhileVisibleLoadsThePageAndRunsItsScript() throws Exception {
         ActivityController<MainActivity> controller = start(null);
-        deliver(app, MainActivity.CHANNEL_ID, "E");
+        deliver(MainActivity.CHANNEL_ID, "E");
         assertArrayEquals(PAGE, pageAndScript(controller.get()));
-        assertTrue(notifications(app).isEmpty());
+        assertTrue(notifications().isEmpty());
     }
 
     @Test
     public void messageWhileHiddenNotifiesAndItsTapOpensThePage() throws Exception {
         start(null).pause();
-        deliver(app, MainActivity.CHANNEL_ID, "E");
-        deliver(app, MainActivity.CHANNEL_ID, "D");
+        deliver(MainActivity.CHANNEL_ID, "E");
+        deliver(MainActivity.CHANNEL_ID, "D");
         Set<Uri> sounds = new HashSet<>();
-        for (Notification posted : notifications(app)) {
+        for (Notification posted : notifications()) {
             sounds.add(posted.sound);
             assertArrayEquals(PAGE, pageAndScript(start(shadowOf(posted.contentIntent).getSavedIntent()).get()));
         }
-        assertEquals(new HashSet<>(Arrays.asList(null, Uri.parse("android.resource://com.fendevio/" + R.raw.soft_alarm))), sounds);
+        assertEquals(new HashSet<>(Arrays.asList(null, Uri.parse("android.resource://com.fendevio/"
+                + R.raw.soft_alarm))), sounds);
     }
 
     @Test
     public void messageForAnotherDeviceIsIgnored() throws Exception {
         ActivityController<MainActivity> controller = start(null);
-        deliver(app, "another-channel", "E");
+        deliver("another-channel", "E");
         assertNull(pageAndScript(controller.get())[0]);
         controller.pause();
-        deliver(app, "another-channel", "E");
-        assertTrue(notifications(app).isEmpty());
+        deliver("another-channel", "E");
+        assertTrue(notifications().isEmpty());
     }
 
     @Test
@@ -129,11 +130,11 @@ public class AppTest {
         ShadowLog.stream = System.out;
         ActivityController<MainActivity> controller = start(null);
         server.await("/register");
-        deliver(app, MainActivity.CHANNEL_ID, "E");
+        deliver(MainActivity.CHANNEL_ID, "E");
         System.out.println("visible: page, script " + Arrays.toString(pageAndScript(controller.get())));
         controller.pause();
-        deliver(app, MainActivity.CHANNEL_ID, "E");
-        for (Notification n : notifications(app)) {
+        deliver(MainActivity.CHANNEL_ID, "E");
+        for (Notification n : notifications()) {
             System.out.println("hidden: notification " + n.tickerText + ", sound " + n.sound);
         }
     }

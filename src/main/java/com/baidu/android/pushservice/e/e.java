@@ -40,20 +40,16 @@ public class e {
                 .putBoolean(apiKey, bound).commit();
     }
 
-    // The step after a bind; path and token, where null, are g's.
+    // The step after a successful bind: when it asked for it, apiKey and the push token go to its request path on
+    // the push server. Path and token, where null, are g's.
     static void access$2700(e outer, String apiKey, String path, String token, g next) {
-        outer.a(apiKey, path != null ? path : next.a.d, token != null ? token : next.b, next.a.e_3);
-    }
-
-    // Sends apiKey and its push token to path on the push server when the bind asked for it.
-    private void a(String apiKey, String path, String token, boolean needsBind) {
-        if (!needsBind || TextUtils.isEmpty(path)) {
-            return;
-        }
-        try {
-            i.a(i.b + path, "apikey", apiKey, "push_token", token);
-        } catch (IOException ex) {
-            ex.printStackTrace();
+        path = path != null ? path : next.a.d;
+        if (next.a.e_3 && !TextUtils.isEmpty(path)) {
+            try {
+                i.a(i.b + path, "apikey", apiKey, "push_token", token != null ? token : next.b);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 }

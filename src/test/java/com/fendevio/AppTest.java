@@ -92,14 +92,17 @@ public class AppTest {
 
     @Test
     public void messageWhileHiddenNotifiesAndItsTapOpensThePage() throws Exception {
-        start(null).pause();
+        ActivityController<MainActivity> controller = start(null).pause();
         deliver(MainActivity.CHANNEL_ID, "E");
         deliver(MainActivity.CHANNEL_ID, "D");
         Set<Uri> sounds = new HashSet<>();
         for (Notification posted : notifications()) {
             sounds.add(posted.sound);
-            assertArrayEquals(PAGE, pageAndScript(start(shadowOf(posted.contentIntent).getSavedIntent()).get()));
+            Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+            assertArrayEquals(PAGE, pageAndScript(start(tap).get()));
+            controller.newIntent(tap);
         }
+        assertArrayEquals(PAGE, pageAndScript(controller.get()));
         assertEquals(new HashSet<>(Arrays.asList(null, Uri.parse("android.resource://com.fendevio/"
                 + R.raw.soft_alarm))), sounds);
     }

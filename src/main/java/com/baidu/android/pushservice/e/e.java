@@ -40,8 +40,7 @@ public class e {
                 .putBoolean(apiKey, bound).commit();
     }
 
-    // The step after a successful bind: when it asked for it, apiKey and the push token go to its request path on
-    // the push server. Path and token, where null, are g's.
+    // After a bind that asked for it, apiKey and the push token go to its request path (where null, g's).
     static void access$2700(e outer, String apiKey, String path, String token, g next) {
         path = path != null ? path : next.a.d;
         if (next.a.e_3 && !TextUtils.isEmpty(path)) {

@@ -1,7 +1,6 @@
 package com.baidu.android.pushservice.e;
 
-// What the step after a successful light-app bind needs: the bind (its api key, request path and
-// needsBind) and the push token that it got.
+// What the step after a light-app bind needs: the bind and its push token.
 class g {
     final f a;
     final String b;

@@ -59,8 +59,4 @@ public class StubServer {
     public void stop() {
         http.stop(0);
     }
-
-    public static void main(String[] args) throws IOException {
-        new StubServer();
-    }
 }

@@ -41,9 +41,11 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         @Override
         public void onBind(Context context, int errorCode, String appid,
                         String userId, String channelId, String requestId) {
-            MainActivity.CHANNEL_ID = channelId;
-            storeChannelId(context, channelId);
-            sendChannelIdToBackend(context);
+            if (errorCode == 0) {
+                MainActivity.CHANNEL_ID = channelId;
+                storeChannelId(context, channelId);
+                sendChannelIdToBackend(context);
+            }
                 String responseString = "onBind errorCode=" + errorCode
                                 + " appid=" + appid
                                 + " userId=" + userId
@@ -145,7 +147,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
 
     private String getChannelId(Context context){
         final SharedPreferences prefs = getBaiduPreferences(context);
-        String channel_id = prefs.getString(MainActivity.CHANNEL_ID, "");
+        String channel_id = prefs.getString("channelId", "");
         if (channel_id.isEmpty()) {
             Log.i(TAG, "channel ID not found.");
             return "";
@@ -187,7 +189,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                 intent_redirect.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent_redirect.addCategory(Intent.CATEGORY_LAUNCHER);
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+                PendingIntent contentIntent = PendingIntent.getActivity(context, new Random().nextInt(),
                                 intent_redirect, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.soft_alarm);
 
@@ -226,7 +228,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             int appVersion = getAppVersion(context);
             Log.i(TAG, "Saving regId on app version " + appVersion);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(MainActivity.CHANNEL_ID, CHANNEL_ID);
+            editor.putString("channelId", CHANNEL_ID);
             editor.putInt(MainActivity.PROPERTY_APP_VERSION, appVersion);
             editor.commit();
         }
@@ -275,6 +277,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                         } catch (Exception e) {
                             Log.d(TAG, "DEV: error:" + e.toString() );
                         }
+                        httpclient.getConnectionManager().shutdown();
                         return null;
                     }
 

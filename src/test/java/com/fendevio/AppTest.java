@@ -79,7 +79,7 @@ public class AppTest {
         start(null);
         assertNotNull(server.await("/register regid=" + MainActivity.CHANNEL_ID + "&uuid=device-1"));
         assertEquals(MainActivity.CHANNEL_ID, app.getSharedPreferences("MainActivity", 0)
-                .getString(MainActivity.CHANNEL_ID, null));
+                .getString("channelId", null));
     }
 
     @Test
@@ -93,8 +93,11 @@ public class AppTest {
     @Test
     public void messageWhileHiddenNotifiesAndItsTapOpensThePage() throws Exception {
         ActivityController<MainActivity> controller = start(null).pause();
-        deliver(MainActivity.CHANNEL_ID, "E");
-        deliver(MainActivity.CHANNEL_ID, "D");
+        String channel = MainActivity.CHANNEL_ID;
+        MainActivity.CHANNEL_ID = null; // as in a new process
+        deliver(channel, "E");
+        deliver(channel, "D");
+        assertNotEquals(notifications().get(0).contentIntent, notifications().get(1).contentIntent);
         Set<Uri> sounds = new HashSet<>();
         for (Notification posted : notifications()) {
             sounds.add(posted.sound);

@@ -168,7 +168,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         List<ActivityManager.RunningAppProcessInfo> l = mActivityManager.getRunningAppProcesses();
         Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
         while(i.hasNext()){
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo)(i.next());
+            ActivityManager.RunningAppProcessInfo info = i.next();
             if(info.uid == context.getApplicationInfo().uid
                     && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
                 return true;
@@ -218,7 +218,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                             .bigText(msg));
         }
                 mBuilder.setContentIntent(contentIntent);
-                int NOTIFICATION_ID = new Random().nextInt(java.lang.Integer.MAX_VALUE);
+                int NOTIFICATION_ID = new Random().nextInt(Integer.MAX_VALUE);
                 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
                 return;
         }

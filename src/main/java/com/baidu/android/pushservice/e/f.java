@@ -33,8 +33,8 @@ class f implements o {
             return;
         }
 
-        channelId = (String) response.get("channel_id");
-        userId = (String) response.get("user_id");
+        channelId = response.get("channel_id");
+        userId = response.get("user_id");
         if (this.a != null) {
             pushToken = com.baidu.android.pushservice.util.i.c(this.f.b, channelId, userId);
             JSONObject jsonResult = new JSONObject();
@@ -48,8 +48,7 @@ class f implements o {
                     ex.printStackTrace();
                 }
 
-                String content = jsonResult.toString();
-                this.a.a(requestId, content);
+                this.a.a(requestId, jsonResult.toString());
             } else {
                 try {
                     jsonResult.put("type", "bind_light");
@@ -60,8 +59,7 @@ class f implements o {
                     ex.printStackTrace();
                 }
 
-                String content = jsonResult.toString();
-                this.a.a(requestId, content);
+                this.a.a(requestId, jsonResult.toString());
             }
         }
 

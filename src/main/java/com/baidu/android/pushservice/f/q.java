@@ -22,6 +22,6 @@ class q implements Runnable {
         }
 
         p.access$2300(b, this.a_4);
-        ((p) b).c = false;
+        b.c = false;
     }
 }

@@ -64,7 +64,7 @@ public class e {
         }
 
         // filter out the invalid uris and uris that have been cached.
-        ArrayList pendingUris = new ArrayList<>();
+        ArrayList<Uri> pendingUris = new ArrayList<>();
         for (int i = 0; i < uris.length; ++i) {
             if (g.a(uris[i])) {
                 String key = com.baidu.frontia.a.e.e.a(uris[i].toString().getBytes(), false);
@@ -81,10 +81,9 @@ public class e {
         }
 
         if (!pendingUris.isEmpty()) {
-            a task = new a(d,
+            new a(d,
                     new f(this, pendingUris, callback, uris),
-                    (Uri[])pendingUris.toArray(new Uri[pendingUris.size()]));
-            task.start();
+                    pendingUris.toArray(new Uri[pendingUris.size()])).start();
         } else {
             callback.a(a(uris));
         }

@@ -7,11 +7,11 @@ import java.util.List;
 
 class f implements a.a_2 {
     final e d;
-    final List a;
+    final List<Uri> a;
     final a.a_2 b;
     final Uri[] c;
 
-    f(e owner, List pendingUris, a.a_2 callback, Uri[] uris) {
+    f(e owner, List<Uri> pendingUris, a.a_2 callback, Uri[] uris) {
         this.d = owner;
         this.a = pendingUris;
         this.b = callback;
@@ -28,7 +28,7 @@ class f implements a.a_2 {
                 if (bitmaps[i] == null) {
                     continue;
                 }
-                key = com.baidu.frontia.a.e.e.a(((Uri) this.a.get(i)).toString().getBytes(), false);
+                key = com.baidu.frontia.a.e.e.a(this.a.get(i).toString().getBytes(), false);
                 this.d.c.a(key, bitmaps[i]);
                 this.d.b.a(key, bitmaps[i]);
             }

@@ -89,8 +89,8 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         Log.d(TAG, messageString);
         try {
             JSONTokener jsonTokener = new JSONTokener("["+message+"]");
-            JSONArray Object = (JSONArray)jsonTokener.nextValue();
-            JSONObject jsonObject = (JSONObject) Object.get(0);
+            JSONArray jsonArray = (JSONArray)jsonTokener.nextValue();
+            JSONObject jsonObject = (JSONObject) jsonArray.get(0);
 
             if(MainActivity.activityVisible){
                 //need a broadcast
@@ -223,12 +223,12 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                 return;
         }
     // Store the registration ID and the app versionCode in the application's {@code SharedPreferences}.
-        public void storeChannelId(Context context, String CHANNEL_ID) {
+        public void storeChannelId(Context context, String channelId) {
             final SharedPreferences prefs = getBaiduPreferences(context);
             int appVersion = getAppVersion(context);
             Log.i(TAG, "Saving regId on app version " + appVersion);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("channelId", CHANNEL_ID);
+            editor.putString("channelId", channelId);
             editor.putInt(MainActivity.PROPERTY_APP_VERSION, appVersion);
             editor.commit();
         }

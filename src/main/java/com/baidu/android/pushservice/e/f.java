@@ -25,7 +25,7 @@ class f implements o {
     }
 
     @Override
-    public void a(int requestId, HashMap<String, String> response) {
+    public void a(int errorCode, HashMap<String, String> response) {
         String channelId;
         String userId;
         String pushToken = null;
@@ -38,9 +38,9 @@ class f implements o {
         if (this.a != null) {
             pushToken = com.baidu.android.pushservice.util.i.c(this.f.b, channelId, userId);
             JSONObject jsonResult = new JSONObject();
-            if (requestId != 0 || TextUtils.isEmpty(pushToken)) {
+            if (errorCode != 0 || TextUtils.isEmpty(pushToken)) {
                 try {
-                    jsonResult.put("error", requestId);
+                    jsonResult.put("error", errorCode);
                     jsonResult.put("api_key", this.b);
                     jsonResult.put("error_msg", response.get("error_msg"));
 
@@ -48,22 +48,22 @@ class f implements o {
                     ex.printStackTrace();
                 }
 
-                this.a.a(requestId, jsonResult.toString());
+                this.a.a(errorCode, jsonResult.toString());
             } else {
                 try {
                     jsonResult.put("type", "bind_light");
-                    jsonResult.put("error", requestId);
+                    jsonResult.put("error", errorCode);
                     jsonResult.put("pushToken", pushToken);
                     jsonResult.put("api_key", this.b);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
 
-                this.a.a(requestId, jsonResult.toString());
+                this.a.a(errorCode, jsonResult.toString());
             }
         }
 
-        if (requestId == 0) {
+        if (errorCode == 0) {
             if (this.c != 5) {
                 this.f.a(this.b, null, true);
             }

@@ -41,9 +41,9 @@ public class e {
     }
 
     // After a bind that asked for it, apiKey and the push token go to its request path (where null, g's).
-    static void access$2700(e outer, String apiKey, String path, String token, g next) {
+    static void postToken(e outer, String apiKey, String path, String token, g next) {
         path = path != null ? path : next.a.d;
-        if (next.a.e_3 && !TextUtils.isEmpty(path)) {
+        if (next.a.needsBind && !TextUtils.isEmpty(path)) {
             try {
                 i.a(i.b + path, "apikey", apiKey, "push_token", token != null ? token : next.b);
             } catch (IOException ex) {

@@ -13,7 +13,7 @@ class f implements o {
     final String b;
     final int c;
     final String d;
-    final boolean e_3;
+    final boolean needsBind;
 
     f(e outer, a listener, String apiKey, int bindType, String requestPath, boolean needsBind) {
         this.f = outer;
@@ -21,7 +21,7 @@ class f implements o {
         this.b = apiKey;
         this.c = bindType;
         this.d = requestPath;
-        this.e_3 = needsBind;
+        this.needsBind = needsBind;
     }
 
     @Override
@@ -68,7 +68,7 @@ class f implements o {
                 this.f.a(this.b, null, true);
             }
 
-            e.access$2700(this.f, this.b, null, null, new g(this, pushToken));
+            e.postToken(this.f, this.b, null, null, new g(this, pushToken));
         }
     }
 }

@@ -11,12 +11,12 @@ import java.util.List;
 
 // The statistics sender: keeps the statistics given to it until the statistics server takes them.
 public class p {
-    final Context a_4;
+    final Context context;
     boolean c;
     private final List<String> b = new ArrayList<>();
 
     public p(Context context) {
-        this.a_4 = context;
+        this.context = context;
     }
 
     public synchronized void a(String statistic) {
@@ -29,7 +29,7 @@ public class p {
         new Thread(new q(this, force)).start();
     }
 
-    static void access$2300(p sender, boolean force) {
+    static void send(p sender, boolean force) {
         sender.b(force);
     }
 

@@ -4,16 +4,16 @@ import com.baidu.frontia.a.c.a;
 
 class q implements Runnable {
     final p b;
-    final boolean a_4;
+    final boolean force;
     q(p sender, boolean force) {
         this.b = sender;
-        this.a_4 = force;
+        this.force = force;
     }
 
     @Override
     public void run() {
-        if(!a.b(b.a_4)) {
-            if(!com.baidu.android.pushservice.a_2.a(b.a_4)) {
+        if(!a.b(b.context)) {
+            if(!com.baidu.android.pushservice.DebugMode.a(b.context)) {
                 return;
             }
 
@@ -21,7 +21,7 @@ class q implements Runnable {
             return;
         }
 
-        p.access$2300(b, this.a_4);
+        p.send(b, this.force);
         b.c = false;
     }
 }

@@ -11,15 +11,15 @@ import org.apache.http.util.EntityUtils;
 // Downloads the uris' images, each scaled down to at most maxSize pixels, and hands them to the
 // callback in the uris' order, null for one that failed.
 class a extends Thread {
-    interface a_2 {
+    interface Callback {
         void a(Bitmap... bitmaps);
     }
 
     private final int a;
-    private final a_2 b;
+    private final Callback b;
     private final Uri[] c;
 
-    a(int maxSize, a_2 callback, Uri... uris) {
+    a(int maxSize, Callback callback, Uri... uris) {
         this.a = maxSize;
         this.b = callback;
         this.c = uris;

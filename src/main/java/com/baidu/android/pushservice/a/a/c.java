@@ -13,19 +13,19 @@ import java.util.Comparator;
 class c {
     private final File a;
     private final long b;
-    private final h c_2;
+    private final h memory;
 
     c(String dir, int version, long maxBytes, h memory) {
         this.a = new File(dir, String.valueOf(version));
         this.b = maxBytes;
-        this.c_2 = memory;
+        this.memory = memory;
     }
 
     Bitmap a(String key) {
         File file = new File(this.a, key);
         Bitmap bitmap = file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
         if (bitmap != null) {
-            this.c_2.a(key, bitmap);
+            this.memory.a(key, bitmap);
         }
         return bitmap;
     }

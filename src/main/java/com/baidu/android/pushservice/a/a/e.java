@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class e {
     public static final String a;
-    private static e e_3;
+    private static e instance;
     private int d;
     h b;
     c c;
@@ -29,10 +29,10 @@ public class e {
     }
 
     public static e a() {
-        if (e_3 == null) {
-            e_3 = new e();
+        if (instance == null) {
+            instance = new e();
         }
-        return e_3;
+        return instance;
     }
 
     Bitmap[] a(Uri... uris) {
@@ -57,7 +57,7 @@ public class e {
         return bitmaps;
     }
 
-    public void a(Context context, a.a_2 callback, Uri... uris) {
+    public void a(Context context, a.Callback callback, Uri... uris) {
         if (uris == null || uris.length < 1) {
             callback.a();
             return;

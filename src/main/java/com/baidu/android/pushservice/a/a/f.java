@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import java.util.List;
 
-class f implements a.a_2 {
+class f implements a.Callback {
     final e d;
     final List<Uri> a;
-    final a.a_2 b;
+    final a.Callback b;
     final Uri[] c;
 
-    f(e owner, List<Uri> pendingUris, a.a_2 callback, Uri[] uris) {
+    f(e owner, List<Uri> pendingUris, a.Callback callback, Uri[] uris) {
         this.d = owner;
         this.a = pendingUris;
         this.b = callback;
